@@ -109,6 +109,12 @@ public class CategoryActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("SubjectID", SubjectID);
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();

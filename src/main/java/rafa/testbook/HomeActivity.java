@@ -158,8 +158,8 @@ public class HomeActivity extends AppCompatActivity {
     // The stored advice holds the text and its author separated by '§'
     private void setAdvice() {
         String advice = Utils.getAdvice(this);
-        // The stored value must contain '§', or index 1 throws ArrayIndexOutOfBoundsException. "Be
-        // kind§Anon" gives text "Be kind" and author "Anon". With "A§B§C" the author is "B".
+        // The stored value, the default advice included, holds '§'. "Be kind§Anon" gives text
+        // "Be kind" and author "Anon". With "A§B§C" the author is "B".
         text = advice.split("§")[0];
         whoSay = advice.split("§")[1];
         txtContent.setText(text);

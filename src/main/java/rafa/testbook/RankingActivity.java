@@ -235,7 +235,7 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
                                         }
                                         adapter.updateData(list);
                                     } else {
-                                        object.get("errorCode").getAsString();
+                                        showToast(object.get("errorCode").getAsString());
                                     }
                                 }
                             } catch (Exception e) {
@@ -279,13 +279,13 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
                                 JsonArray array = object.get("statisticInformationList").getAsJsonArray();
                                 for (int i = 0; i < array.size(); i++) {
                                     JsonObject obj = array.get(i).getAsJsonObject();
-                                    Rank rank = new Rank(0, Integer.valueOf(obj.get("rank").getAsString()), obj.get("userName").getAsString(), obj.get("countTrueAnswer").getAsInt(), obj.get("countFalseAnswer").getAsInt(), obj.get("countUnanswered").getAsInt(), obj.get("userPoint").getAsDouble());
+                                    Rank rank = new Rank(Integer.valueOf(subjectId), Integer.valueOf(obj.get("rank").getAsString()), obj.get("userName").getAsString(), obj.get("countTrueAnswer").getAsInt(), obj.get("countFalseAnswer").getAsInt(), obj.get("countUnanswered").getAsInt(), obj.get("userPoint").getAsDouble());
                                     list.add(rank);
                                     new Ranks(rank.getID(), rank.getRank(), rank.getCorrectAnswer(), rank.getIncorrectAnswer(), rank.getNotAnswered(), rank.getPoint(), rank.getNickName()).save();
                                 }
                                 adapter.updateData(list);
                             } else {
-                                object.get("errorCode").getAsString();
+                                showToast(object.get("errorCode").getAsString());
                             }
                         } else {
                             hideDialog();
