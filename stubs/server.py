@@ -127,7 +127,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
             result = {"completed": False, "errorCode": e.args[0]}
         except IndexError:
             result = {"completed": False, "errorCode": "Sorğu yanlışdır"}
-        self.send(200, {call + "Result": result})
+        self.send(200, {call[0].upper() + call[1:] + "Result": result})
 
     def send(self, status, obj):
         data = json.dumps(obj, ensure_ascii=False).encode()

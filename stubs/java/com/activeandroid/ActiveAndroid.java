@@ -20,6 +20,8 @@ public final class ActiveAndroid {
     private static final Set<Class<?>> created = new HashSet<>();
 
     public static synchronized void initialize(Context context) {
+        if (database != null)
+            database.close();
         database = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
         created.clear();
     }

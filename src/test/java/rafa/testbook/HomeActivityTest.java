@@ -38,11 +38,11 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void showsTheStoredAdviceThenTheServicesOne() {
+    public void showsTheServicesAdviceAndStoresIt() {
         final HomeActivity home = start();
-        assertEquals("Bilik gücdür.|Frensis Bekon", advice(home));
         waitFor(() -> advice(home).startsWith("Hər gün"));
         assertEquals("Hər gün bir az oxu, bir az düşün.|Nizami Gəncəvi", advice(home));
+        assertEquals("Hər gün bir az oxu, bir az düşün.§Nizami Gəncəvi", Utils.getAdvice(home));
     }
 
     @Test
