@@ -1,6 +1,5 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +43,7 @@ public class EssayListActivity extends AppCompatActivity {
                         .show();
             }
         });
-        if (!Utils.checkNetwork(this)) {
-            Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_LONG).show();
-        } else {
-            new GetAsync().execute();
-        }
+        new GetAsync().start();
     }
 
     @Override
@@ -59,31 +53,26 @@ public class EssayListActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class GetAsync extends AsyncTask<Void, Void, String> {
+    private class GetAsync extends QuizService.Task {
         private ArrayList<String> foundNames = new ArrayList<>();
         private ArrayList<String> foundTexts = new ArrayList<>();
 
-        @Override
-        protected String doInBackground(Void... model) {
-            try {
-                JSONArray arr = QuizService.get("Essay", Utils.getSha(getApplicationContext())).getJSONArray("essayResult");
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject objArray = arr.getJSONObject(i);
-                    foundNames.add(objArray.getString("name"));
-                    foundTexts.add(objArray.getString("text"));
-                }
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        GetAsync() {
+            super(EssayListActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                Toast.makeText(EssayListActivity.this, errorCode, Toast.LENGTH_LONG).show();
+        protected void call(String... model) throws Exception {
+            JSONArray arr = QuizService.get("Essay", Utils.getSha(getApplicationContext())).getJSONArray("essayResult");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject objArray = arr.getJSONObject(i);
+                foundNames.add(objArray.getString("name"));
+                foundTexts.add(objArray.getString("text"));
+            }
+        }
+
+        @Override
+        protected void onDone() {
             names.addAll(foundNames);
             texts.addAll(foundTexts);
             mAdapter.notifyDataSetChanged();

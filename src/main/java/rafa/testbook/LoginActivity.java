@@ -1,6 +1,5 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -31,19 +30,12 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String login = edtLogin.getText().toString();
                 String password = edtPassword.getText().toString();
-                if (login.isEmpty() || password.isEmpty()) {
-                    showToast(getString(R.string.fill_fields));
-                } else if (!Utils.checkNetwork(LoginActivity.this)) {
-                    showToast(getString(R.string.check_network));
-                } else {
-                    new LoginAsync().execute(login, password);
-                }
+                if (login.isEmpty() || password.isEmpty())
+                    Toast.makeText(getApplicationContext(), getString(R.string.fill_fields), Toast.LENGTH_LONG).show();
+                else
+                    new LoginAsync().start(login, password);
             }
         });
-    }
-
-    private void showToast(String message) {
-        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -53,30 +45,23 @@ public class LoginActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class LoginAsync extends AsyncTask<String, Void, String> {
+    private class LoginAsync extends QuizService.Task {
         private String token;
 
-        @Override
-        protected String doInBackground(String... model) {
-            try {
-                JSONObject body = new JSONObject().put("login", model[0]).put("password", model[1]);
-                token = QuizService.post("Login", Utils.getSha(getApplicationContext()), body).getString("token");
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        LoginAsync() {
+            super(LoginActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null) {
-                showToast(errorCode);
-            } else if (token != null) {
-                Utils.LoginShared(LoginActivity.this, token);
-                finish();
-            }
+        protected void call(String... model) throws Exception {
+            JSONObject body = new JSONObject().put("login", model[0]).put("password", model[1]);
+            token = QuizService.post("Login", Utils.getSha(getApplicationContext()), body).getString("token");
+        }
+
+        @Override
+        protected void onDone() {
+            Utils.LoginShared(LoginActivity.this, token);
+            finish();
         }
     }
 }

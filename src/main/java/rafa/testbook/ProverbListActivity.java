@@ -1,6 +1,5 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -9,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
@@ -42,16 +40,12 @@ public class ProverbListActivity extends AppCompatActivity implements AdapterVie
         spnTypes = (Spinner) findViewById(R.id.spnTypes);
         mAdapter = new ArrayAdapter<>(this, R.layout.essay_item, R.id.textView, proverbs);
         ((ListView) findViewById(R.id.listView)).setAdapter(mAdapter);
-        if (!Utils.checkNetwork(this)) {
-            Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_LONG).show();
-        } else {
-            new GetTypesAsync().execute();
-        }
+        new GetTypesAsync().start();
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        new GetAsync().execute(typeIntegers.get(position));
+        new GetAsync().start(String.valueOf(typeIntegers.get(position)));
     }
 
     @Override
@@ -66,67 +60,53 @@ public class ProverbListActivity extends AppCompatActivity implements AdapterVie
         return super.onOptionsItemSelected(item);
     }
 
-    private void showToast(String message) {
-        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-    }
-
-    private class GetTypesAsync extends AsyncTask<Void, Void, String> {
-        @Override
-        protected String doInBackground(Void... model) {
-            try {
-                JSONArray arr = QuizService.get("ProverbType", Utils.getSha(getApplicationContext())).getJSONArray("proverbTypeResult");
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject objArray = arr.getJSONObject(i);
-                    int id = objArray.getInt("id");
-                    String name = objArray.getString("name");
-                    typeIntegers.add(id);
-                    types.add(name);
-                    // Update the cached type name, or store a new one
-                    ProverbTypes proverbTypesModel = new Select().all().from(ProverbTypes.class).where("value=?", id).executeSingle();
-                    if (proverbTypesModel != null)
-                        new Update(ProverbTypes.class).set("name=?", name).where("value=?", id).execute();
-                    else
-                        new ProverbTypes(id, name).save();
-                }
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+    private class GetTypesAsync extends QuizService.Task {
+        GetTypesAsync() {
+            super(ProverbListActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                showToast(errorCode);
+        protected void call(String... model) throws Exception {
+            JSONArray arr = QuizService.get("ProverbType", Utils.getSha(getApplicationContext())).getJSONArray("proverbTypeResult");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject objArray = arr.getJSONObject(i);
+                int id = objArray.getInt("id");
+                String name = objArray.getString("name");
+                typeIntegers.add(id);
+                types.add(name);
+                // Update the cached type name, or store a new one
+                ProverbTypes proverbTypesModel = new Select().all().from(ProverbTypes.class).where("value=?", id).executeSingle();
+                if (proverbTypesModel != null)
+                    new Update(ProverbTypes.class).set("name=?", name).where("value=?", id).execute();
+                else
+                    new ProverbTypes(id, name).save();
+            }
+        }
+
+        @Override
+        protected void onDone() {
             spnTypes.setAdapter(new ArrayAdapter<>(ProverbListActivity.this, android.R.layout.simple_spinner_item, types));
             // Attached after the types are known, so each position has its id.
             spnTypes.setOnItemSelectedListener(ProverbListActivity.this);
         }
     }
 
-    private class GetAsync extends AsyncTask<Integer, Void, String> {
+    private class GetAsync extends QuizService.Task {
         private ArrayList<String> found = new ArrayList<>();
 
-        @Override
-        protected String doInBackground(Integer... model) {
-            try {
-                JSONArray arr = QuizService.get("Proverb", Utils.getSha(getApplicationContext()) + "/" + model[0]).getJSONArray("proverbResult");
-                for (int i = 0; i < arr.length(); i++)
-                    found.add(arr.getJSONObject(i).getString("text"));
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        GetAsync() {
+            super(ProverbListActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                showToast(errorCode);
+        protected void call(String... model) throws Exception {
+            JSONArray arr = QuizService.get("Proverb", Utils.getSha(getApplicationContext()) + "/" + model[0]).getJSONArray("proverbResult");
+            for (int i = 0; i < arr.length(); i++)
+                found.add(arr.getJSONObject(i).getString("text"));
+        }
+
+        @Override
+        protected void onDone() {
             proverbs.clear();
             proverbs.addAll(found);
             mAdapter.notifyDataSetChanged();

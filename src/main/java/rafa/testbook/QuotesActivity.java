@@ -1,12 +1,10 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,11 +32,7 @@ public class QuotesActivity extends AppCompatActivity {
         mAdapter = new SimpleAdapter(this, quotes, android.R.layout.simple_list_item_2,
                 new String[]{"Text", "WhoSay"}, new int[]{android.R.id.text1, android.R.id.text2});
         ((ListView) findViewById(R.id.listView)).setAdapter(mAdapter);
-        if (!Utils.checkNetwork(this)) {
-            Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_LONG).show();
-        } else {
-            new GetAsync().execute();
-        }
+        new GetAsync().start();
     }
 
     @Override
@@ -48,32 +42,27 @@ public class QuotesActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class GetAsync extends AsyncTask<Void, Void, String> {
+    private class GetAsync extends QuizService.Task {
         private List<Map<String, String>> found = new ArrayList<>();
 
-        @Override
-        protected String doInBackground(Void... model) {
-            try {
-                JSONArray arr = QuizService.get("Quote", Utils.getSha(getApplicationContext())).getJSONArray("quoteResult");
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject objArray = arr.getJSONObject(i);
-                    Map<String, String> quote = new HashMap<>();
-                    quote.put("Text", objArray.getString("Text"));
-                    quote.put("WhoSay", objArray.getString("WhoSay"));
-                    found.add(quote);
-                }
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        GetAsync() {
+            super(QuotesActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                Toast.makeText(QuotesActivity.this, errorCode, Toast.LENGTH_LONG).show();
+        protected void call(String... model) throws Exception {
+            JSONArray arr = QuizService.get("Quote", Utils.getSha(getApplicationContext())).getJSONArray("quoteResult");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject objArray = arr.getJSONObject(i);
+                Map<String, String> quote = new HashMap<>();
+                quote.put("Text", objArray.getString("Text"));
+                quote.put("WhoSay", objArray.getString("WhoSay"));
+                found.add(quote);
+            }
+        }
+
+        @Override
+        protected void onDone() {
             quotes.addAll(found);
             mAdapter.notifyDataSetChanged();
         }

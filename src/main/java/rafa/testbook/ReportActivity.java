@@ -1,6 +1,5 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -31,13 +30,10 @@ public class ReportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String text = edtReport.getText().toString();
-                if (text.trim().isEmpty()) {
+                if (text.trim().isEmpty())
                     showToast(getString(R.string.fill_fields));
-                } else if (!Utils.checkNetwork(ReportActivity.this)) {
-                    showToast(getString(R.string.check_network));
-                } else {
-                    new ReportAsync().execute(text);
-                }
+                else
+                    new ReportAsync().start(text);
             }
         });
     }
@@ -53,32 +49,22 @@ public class ReportActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class ReportAsync extends AsyncTask<String, Void, String> {
-        private boolean sent;
-
-        @Override
-        protected String doInBackground(String... model) {
-            try {
-                JSONObject body = new JSONObject().put("token", Utils.getLoginShared(getApplicationContext()))
-                        .put("questionId", questionID).put("text", model[0]);
-                QuizService.post("Report", Utils.getSha(getApplicationContext()), body);
-                sent = true;
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+    private class ReportAsync extends QuizService.Task {
+        ReportAsync() {
+            super(ReportActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null) {
-                showToast(errorCode);
-            } else if (sent) {
-                showToast(getString(R.string.report_thanks));
-                finish();
-            }
+        protected void call(String... model) throws Exception {
+            JSONObject body = new JSONObject().put("token", Utils.getLoginShared(getApplicationContext()))
+                    .put("questionId", questionID).put("text", model[0]);
+            QuizService.post("Report", Utils.getSha(getApplicationContext()), body);
+        }
+
+        @Override
+        protected void onDone() {
+            showToast(getString(R.string.report_thanks));
+            finish();
         }
     }
 }

@@ -1,11 +1,9 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import rafa.testbook.Classes.Utils;
 import rafa.testbook.api.QuizService;
@@ -23,11 +21,7 @@ public class TaleActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("text"));
         txtText = (TextView) findViewById(R.id.txtText);
-        if (!Utils.checkNetwork(this)) {
-            Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_LONG).show();
-        } else {
-            new GetAsync().execute(getIntent().getIntExtra("TaleID", 0));
-        }
+        new GetAsync().start(String.valueOf(getIntent().getIntExtra("TaleID", 0)));
     }
 
     @Override
@@ -37,27 +31,21 @@ public class TaleActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class GetAsync extends AsyncTask<Integer, Void, String> {
+    private class GetAsync extends QuizService.Task {
         private String text;
 
-        @Override
-        protected String doInBackground(Integer... model) {
-            try {
-                text = QuizService.get("Tale", Utils.getSha(getApplicationContext()) + "/" + model[0]).getJSONObject("result").getString("Text");
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        GetAsync() {
+            super(TaleActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                Toast.makeText(TaleActivity.this, errorCode, Toast.LENGTH_LONG).show();
-            else if (text != null)
-                txtText.setText(text);
+        protected void call(String... model) throws Exception {
+            text = QuizService.get("Tale", Utils.getSha(getApplicationContext()) + "/" + model[0]).getJSONObject("result").getString("Text");
+        }
+
+        @Override
+        protected void onDone() {
+            txtText.setText(text);
         }
     }
 }

@@ -1,6 +1,5 @@
 package rafa.testbook;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -8,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,11 +47,7 @@ public class TaleListActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        if (!Utils.checkNetwork(this)) {
-            Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_LONG).show();
-        } else {
-            new GetAsync().execute();
-        }
+        new GetAsync().start();
     }
 
     @Override
@@ -63,29 +57,24 @@ public class TaleListActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class GetAsync extends AsyncTask<Void, Void, String> {
+    private class GetAsync extends QuizService.Task {
         private ArrayList<Item> found = new ArrayList<>();
 
-        @Override
-        protected String doInBackground(Void... model) {
-            try {
-                JSONArray arr = QuizService.get("Tale", Utils.getSha(getApplicationContext())).getJSONArray("taleResult");
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject objArray = arr.getJSONObject(i);
-                    found.add(new Item(objArray.getInt("id"), objArray.getString("name")));
-                }
-            } catch (QuizService.Refused e) {
-                return e.getMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        GetAsync() {
+            super(TaleListActivity.this);
         }
 
         @Override
-        protected void onPostExecute(String errorCode) {
-            if (errorCode != null)
-                Toast.makeText(TaleListActivity.this, errorCode, Toast.LENGTH_LONG).show();
+        protected void call(String... model) throws Exception {
+            JSONArray arr = QuizService.get("Tale", Utils.getSha(getApplicationContext())).getJSONArray("taleResult");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject objArray = arr.getJSONObject(i);
+                found.add(new Item(objArray.getInt("id"), objArray.getString("name")));
+            }
+        }
+
+        @Override
+        protected void onDone() {
             tales.addAll(found);
             mAdapter.notifyDataSetChanged();
         }

@@ -12,6 +12,5 @@ public class Category {
     public void setName(String name) { this.name = name; }
     public int getTestCount() { return testCount; }
     public void setTestCount(int testCount) { this.testCount = testCount; }
-    public int getSubjectID() { return subjectID; }
     public void setSubjectID(int subjectID) { this.subjectID = subjectID; }
 }

@@ -1,10 +1,17 @@
 package rafa.testbook.api;
 
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
 import org.json.JSONObject;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import rafa.testbook.Classes.Utils;
+import rafa.testbook.R;
 
 /**
  * Blocking calls to the quiz service, as CategoryActivity makes them, for the background tasks of
@@ -16,8 +23,8 @@ public class QuizService {
     /**
      * Thrown for an answer with completed false; the message is the service's errorCode.
      */
-    public static class Refused extends Exception {
-        public Refused(String errorCode) {
+    static class Refused extends Exception {
+        Refused(String errorCode) {
             super(errorCode);
         }
     }
@@ -36,5 +43,51 @@ public class QuizService {
         if (!JO.getBoolean("completed"))
             throw new Refused(JO.getString("errorCode"));
         return JO;
+    }
+
+    /**
+     * A screen's call to the service: offline it shows check_network and sends nothing; a refusal
+     * shows the service's errorCode; after a completed answer onDone runs on the UI thread.
+     */
+    public abstract static class Task extends AsyncTask<String, Void, String> {
+        private final Context context;
+        private boolean done;
+
+        protected Task(Context context) {
+            this.context = context;
+        }
+
+        /** Runs in the background and reads the answer; anything the screen shows waits for onDone. */
+        protected abstract void call(String... params) throws Exception;
+
+        protected abstract void onDone();
+
+        public void start(String... params) {
+            if (!Utils.checkNetwork(context))
+                Toast.makeText(context, context.getString(R.string.check_network), Toast.LENGTH_LONG).show();
+            else
+                execute(params);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                call(params);
+                done = true;
+            } catch (Refused e) {
+                return e.getMessage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String errorCode) {
+            if (errorCode != null)
+                Toast.makeText(context, errorCode, Toast.LENGTH_LONG).show();
+            else if (done)
+                onDone();
+        }
     }
 }
