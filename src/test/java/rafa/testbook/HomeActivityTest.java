@@ -12,19 +12,13 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import rafa.testbook.Classes.Utils;
 import rafa.testbook.Models.Subjects;
 
 public class HomeActivityTest extends AppTest {
-
-    private HomeActivity start() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
 
     private String advice(HomeActivity home) {
         return ((TextView) home.findViewById(R.id.txtContent)).getText() + "|" + ((TextView) home.findViewById(R.id.txtAuthor)).getText();
@@ -39,7 +33,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void showsTheServicesAdviceAndStoresIt() {
-        final HomeActivity home = start();
+        final HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> advice(home).startsWith("Hər gün"));
         assertEquals("Hər gün bir az oxu, bir az düşün.|Nizami Gəncəvi", advice(home));
         assertEquals("Hər gün bir az oxu, bir az düşün.§Nizami Gəncəvi", Utils.getAdvice(home));
@@ -51,7 +45,7 @@ public class HomeActivityTest extends AppTest {
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
         try {
-            HomeActivity home = start();
+            HomeActivity home = start(HomeActivity.class, null);
             Thread.sleep(1500);
             waitFor(() -> true);
             assertEquals("Səbr et|Anonim", advice(home));
@@ -63,7 +57,7 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void eachCardOpensItsScreen() {
         Utils.LoginShared(RuntimeEnvironment.getApplication(), "aysel-token-7f3a");
-        HomeActivity home = start();
+        HomeActivity home = start(HomeActivity.class, null);
         int[] cards = {R.id.card_view_tale, R.id.card_viewTest, R.id.card_viewInsa, R.id.card_view_sayings,
                 R.id.card_view_quotes, R.id.card_view_rating, R.id.card_view_history};
         Class<?>[] screens = {TaleListActivity.class, TestsActivity.class, EssayListActivity.class,
@@ -80,7 +74,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void theRatingCardWithNoLoginAsksToRegister() {
-        HomeActivity home = start();
+        HomeActivity home = start(HomeActivity.class, null);
         home.findViewById(R.id.card_view_rating).performClick();
         waitFor(() -> toast() != null);
         assertEquals("Reytinqə baxmaq üçün qeydiyyatdan keçməlisiniz.", toast());
@@ -90,7 +84,7 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void logOutClearsTheLoginAndClosesTheScreen() {
         Utils.LoginShared(RuntimeEnvironment.getApplication(), "aysel-token-7f3a");
-        HomeActivity home = start();
+        HomeActivity home = start(HomeActivity.class, null);
         assertEquals("Çıxış", ((TextView) home.findViewById(R.id.txt8)).getText().toString());
         home.findViewById(R.id.card_view_Login).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
