@@ -49,7 +49,6 @@ public abstract class Model {
                 if (!t.isPrimitive()) field.set(model, null);
             } else if (t == String.class) field.set(model, cursor.getString(index));
             else if (t == double.class || t == Double.class) field.set(model, cursor.getDouble(index));
-            else if (t == long.class || t == Long.class) field.set(model, cursor.getLong(index));
             else field.set(model, cursor.getInt(index));
         }
         return model;
