@@ -129,6 +129,7 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private class GetAsync extends AsyncTask<Integer, Void, Boolean> {
+        private String errorCode;
 
         @Override
         protected Boolean doInBackground(Integer... model) {
@@ -144,7 +145,7 @@ public class CategoryActivity extends AppCompatActivity {
                 JSONObject JO = new JSONObject(responseString).getJSONObject("CategoryResult");
                 Boolean completed = (Boolean.valueOf(JO.getBoolean("completed")));
                 // categoryResult is read only when completed is true. Otherwise the task reports
-                // failure and nothing is shown.
+                // failure and the service's errorCode is shown.
                 if (completed) {
 
                     JSONArray arr = JO.getJSONArray("categoryResult");
@@ -165,7 +166,7 @@ public class CategoryActivity extends AppCompatActivity {
                             new Categorys(category.getID(),category.getName()).save();
                     }
                 } else {
-                    String errorCode = JO.getString("errorCode");
+                    errorCode = JO.getString("errorCode");
                     return false;
                 }
 
@@ -186,6 +187,10 @@ public class CategoryActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
                 mAdapter.addItems(categories);
 
+            } else {
+                // A refusal shows its errorCode, a failed request or answer the network hint.
+                mProgressBar.setVisibility(View.GONE);
+                showToast(errorCode != null ? errorCode : getString(R.string.check_network));
             }
         }
 

@@ -48,6 +48,9 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
     RankingAdapter adapter;
     Service service;
     AlertDialog alertDialog;
+    // The ranking request in flight; a newer one cancels it, so a late answer can't replace
+    // the list of the subject selected since.
+    Call<JsonObject> ratingsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +84,8 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
     private void fillList(){
         list=new ArrayList<>();
         int id=0;
-        // Loads every cached row whose subjectID is not 0.
-        List<Ranks> ranks = new Select().all().from(Ranks.class).where("subjectID<>?",id).execute();
+        // Loads the cached rows of all categories, which getRatings saves with subjectID 0.
+        List<Ranks> ranks = new Select().all().from(Ranks.class).where("subjectID=?",id).execute();
         for (Ranks a:ranks){
             Rank rank=new Rank(a.subjectID,a.rank,a.userName,a.countTrueAnswer,a.countFalseAnswer,a.countUnanswered,a.userPoint);
             list.add(rank);
@@ -121,6 +124,7 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
                                     subjectIntegers.add(obj.get("id").getAsInt());
                                     subjects.add(obj.get("name").getAsString());
                                 }
+                                hideDialog();
                                 // Shows cached rankings as soon as the subjects are known, before
                                 // any fresh ranking request completes.
                                 fillList();
@@ -204,9 +208,10 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
     private void getRatings() {
         try {
             showDialog();
-            service.createRetro()
-                    .getRatings(Utils.getSha(this), Utils.getLoginShared(this))
-                    .enqueue(new retrofit2.Callback<JsonObject>() {
+            if (ratingsCall != null) ratingsCall.cancel();
+            ratingsCall = service.createRetro()
+                    .getRatings(Utils.getSha(this), Utils.getLoginShared(this));
+            ratingsCall.enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             try {
@@ -263,7 +268,9 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
     private void getRatingsById(String subjectId) {
         try {
             showDialog();
-            service.createRetro().getRatingsById(Utils.getSha(this), Utils.getLoginShared(this),subjectId).enqueue(new retrofit2.Callback<JsonObject>() {
+            if (ratingsCall != null) ratingsCall.cancel();
+            ratingsCall = service.createRetro().getRatingsById(Utils.getSha(this), Utils.getLoginShared(this),subjectId);
+            ratingsCall.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,10 +77,11 @@ public class ExamScreensTest extends AppTest {
     }
 
     @Test
-    public void anUnknownSubjectShowsNoCategories() {
-        RecyclerView list = start(CategoryActivity.class, category(99)).findViewById(R.id.my_recycler_view);
-        settle();
-        assertEquals(View.GONE, list.getVisibility());
+    public void anUnknownSubjectShowsNoCategoriesAndTheServicesError() {
+        CategoryActivity screen = start(CategoryActivity.class, category(99));
+        waitFor(() -> "Fənn tapılmadı".equals(toast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.my_recycler_view).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -138,9 +140,21 @@ public class ExamScreensTest extends AppTest {
     }
 
     @Test
-    public void aBadTokenShowsTheServicesError() {
+    public void aBadTokenShowsTheServicesErrorAndTheCachedRanking() {
+        new Ranks(0, 1, 9, 1, 0, 90.0, "Köhnə").save();
         Utils.LoginShared(RuntimeEnvironment.getApplication(), "yanlış");
-        start(RankingActivity.class, null);
+        RankingActivity ranking = start(RankingActivity.class, null);
         waitFor(() -> "İstifadəçi tapılmadı".equals(toast()));
+        assertEquals(1, ranking.adapter.getCount());
+        ShadowToast.reset();
+        ((Spinner) ranking.findViewById(R.id.spnCategories)).setSelection(1);
+        waitFor(() -> "İstifadəçi tapılmadı".equals(toast()));
+    }
+
+    @Test
+    public void withNoLoginTheRankingAsksToRegisterAndHidesItsDialog() {
+        RankingActivity ranking = start(RankingActivity.class, null);
+        waitFor(() -> "Reytinqə baxmaq üçün qeydiyyatdan keçməlisiniz.".equals(toast()));
+        assertFalse(ranking.alertDialog.isShowing());
     }
 }

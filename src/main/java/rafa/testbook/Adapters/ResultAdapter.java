@@ -223,6 +223,7 @@ public class ResultAdapter extends BaseAdapter {
                 // decodeStream returns null for data it cannot decode, and that null is what
                 // onPostExecute receives.
                 Bitmap d = BitmapFactory.decodeStream(is);
+                is.close();
 
                 Images im = new Images();
                 im.setSource(source);

@@ -218,6 +218,7 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
                 // decodeStream returns null for data it cannot decode, and that null is what
                 // onPostExecute receives.
                 Bitmap d = BitmapFactory.decodeStream(is);
+                is.close();
 
                 Images im = new Images();
                 im.setSource(source);
