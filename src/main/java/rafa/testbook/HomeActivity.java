@@ -27,8 +27,8 @@ import rafa.testbook.Classes.Utils;
  */
 public class HomeActivity extends AppCompatActivity {
     CardView card_viewTest, card_viewInsa, card_view_sayings, card_view_quotes, card_view_rating, card_view_history, card_view_Login, card_view_tale;
-    TextView txt8, txtContent, txtAuthor;
-    ImageView img8;
+    TextView txtLogin, txtContent, txtAuthor;
+    ImageView imgLogin;
 
     private String text;
     private String whoSay;
@@ -42,10 +42,10 @@ public class HomeActivity extends AppCompatActivity {
         // The toolbar is installed as the action bar but kept hidden on this screen.
         toolbar.setVisibility(View.GONE);
 
-        txt8 = (TextView) findViewById(R.id.txt8);
+        txtLogin = (TextView) findViewById(R.id.txt8);
         txtContent = (TextView) findViewById(R.id.txtContent);
         txtAuthor = (TextView) findViewById(R.id.txtAuthor);
-        img8 = (ImageView) findViewById(R.id.img8);
+        imgLogin = (ImageView) findViewById(R.id.img8);
         // Shows the cached advice before the network fetch starts, so text appears even offline.
         setAdvice();
 
@@ -72,10 +72,9 @@ public class HomeActivity extends AppCompatActivity {
         card_view_tale.setOnClickListener(onClickListener);
 
         // A non-empty stored login switches the login card to the exit label and icon.
-        String loginUrl = Utils.getLoginShared(this);
-        if (!loginUrl.equals("")) {
-            txt8.setText("Çıxış");
-            img8.setImageResource(R.drawable.ic_exit);
+        if (!Utils.getLoginShared(this).equals("")) {
+            txtLogin.setText("Çıxış");
+            imgLogin.setImageResource(R.drawable.ic_exit);
         }
     }
 
@@ -85,46 +84,36 @@ public class HomeActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.card_view_tale:
-                    Intent I1 = new Intent(HomeActivity.this, TaleListActivity.class);
-                    startActivity(I1);
+                    startActivity(new Intent(HomeActivity.this, TaleListActivity.class));
                     break;
                 case R.id.card_viewTest:
-                    Intent I2 = new Intent(HomeActivity.this, TestsActivity.class);
-                    startActivity(I2);
+                    startActivity(new Intent(HomeActivity.this, TestsActivity.class));
                     break;
                 case R.id.card_viewInsa:
-                    Intent I3 = new Intent(HomeActivity.this, EssayListActivity.class);
-                    startActivity(I3);
+                    startActivity(new Intent(HomeActivity.this, EssayListActivity.class));
                     break;
                 case R.id.card_view_sayings:
-                    Intent I4 = new Intent(HomeActivity.this, ProverbListActivity.class);
-                    startActivity(I4);
+                    startActivity(new Intent(HomeActivity.this, ProverbListActivity.class));
                     break;
                 case R.id.card_view_quotes:
-                    Intent I5 = new Intent(HomeActivity.this, QuotesActivity.class);
-                    startActivity(I5);
+                    startActivity(new Intent(HomeActivity.this, QuotesActivity.class));
                     break;
                 case R.id.card_view_rating:
                     // The ranking opens only for a logged-in user. Otherwise a toast asks the user
                     // to register.
-                    String loginUrl = Utils.getLoginShared(HomeActivity.this);
-                    if (!loginUrl.equals("")) {
-                        Intent I6 = new Intent(HomeActivity.this, RankingActivity.class);
-                        startActivity(I6);
+                    if (!Utils.getLoginShared(HomeActivity.this).equals("")) {
+                        startActivity(new Intent(HomeActivity.this, RankingActivity.class));
                     } else
                         showToast("Reytinqə baxmaq üçün qeydiyyatdan keçməlisiniz.");
                     break;
                 case R.id.card_view_history:
-                    Intent I7 = new Intent(HomeActivity.this, HistoryActivity.class);
-                    startActivity(I7);
+                    startActivity(new Intent(HomeActivity.this, HistoryActivity.class));
                     break;
                 case R.id.card_view_Login:
                     // This card toggles: when logged out it opens LoginActivity, when logged in it
                     // asks to confirm leaving.
-                    String loginUrl1 = Utils.getLoginShared(HomeActivity.this);
-                    if (loginUrl1.equals("")) {
-                        Intent I8 = new Intent(HomeActivity.this, LoginActivity.class);
-                        startActivity(I8);
+                    if (Utils.getLoginShared(HomeActivity.this).equals("")) {
+                        startActivity(new Intent(HomeActivity.this, LoginActivity.class));
                     } else {
                         new AlertDialog.Builder(HomeActivity.this)
                                 .setTitle(R.string.attention)
@@ -184,25 +173,24 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... model) {
             // The request URL carries the getSha result as its last segment.
-            String salt = "https://api.quiz-service.example/v1.1/Quiz.svc/SensitiveAdvice/" + Utils.getSha(getApplicationContext());
+            String url = "https://api.quiz-service.example/v1.1/Quiz.svc/SensitiveAdvice/" + Utils.getSha(getApplicationContext());
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(salt).build();
+            Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
 
                 String responseString = response.body().string();
-                JSONObject JO = new JSONObject(responseString).getJSONObject("SensitiveAdviceResult");
-                Boolean completed = (Boolean.valueOf(JO.getBoolean("completed")));
+                JSONObject object = new JSONObject(responseString).getJSONObject("SensitiveAdviceResult");
+                Boolean completed = object.getBoolean("completed");
                 if (completed) {
-                    JSONObject objArray = JO.getJSONObject("result");
+                    JSONObject obj = object.getJSONObject("result");
                     // These fields are written on the background thread. The joined value is
                     // persisted, and onPostExecute re-reads it through setAdvice. A '§' inside
                     // Text would move the split point on reload.
-                    text = objArray.getString("Text");
-                    whoSay = objArray.getString("WhoSay");
+                    text = obj.getString("Text");
+                    whoSay = obj.getString("WhoSay");
                     Utils.setAdvice(HomeActivity.this, text + "§" + whoSay);
                 } else {
-                    String errorCode = JO.getString("errorCode");
                     return false;
                 }
 
