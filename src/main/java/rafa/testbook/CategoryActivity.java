@@ -135,26 +135,26 @@ public class CategoryActivity extends AppCompatActivity {
         protected Boolean doInBackground(Integer... model) {
             // The URL ends with the requested SubjectID, e.g. subject 3 gives
             // ".../Category/<getSha result>/3".
-            String salt1 = "https://api.quiz-service.example/v1.1/Quiz.svc/Category/" + Utils.getSha(getApplicationContext()) + "/"+model[0];
+            String url = "https://api.quiz-service.example/v1.1/Quiz.svc/Category/" + Utils.getSha(getApplicationContext()) + "/"+model[0];
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(salt1).build();
+            Request request = new Request.Builder().url(url).build();
             try {
                 Response response = client.newCall(request).execute();
 
                 String responseString = response.body().string();
-                JSONObject JO = new JSONObject(responseString).getJSONObject("CategoryResult");
-                Boolean completed = (Boolean.valueOf(JO.getBoolean("completed")));
+                JSONObject object = new JSONObject(responseString).getJSONObject("CategoryResult");
+                Boolean completed = object.getBoolean("completed");
                 // categoryResult is read only when completed is true. Otherwise the task reports
                 // failure and the service's errorCode is shown.
                 if (completed) {
 
-                    JSONArray arr = JO.getJSONArray("categoryResult");
+                    JSONArray arr = object.getJSONArray("categoryResult");
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject objArray = arr.getJSONObject(i);
+                        JSONObject obj = arr.getJSONObject(i);
                         Category category = new Category();
-                        category.setID(objArray.getInt("id"));
-                        category.setName(objArray.getString("name"));
-                        category.setTestCount(objArray.getInt("testCount"));
+                        category.setID(obj.getInt("id"));
+                        category.setName(obj.getString("name"));
+                        category.setTestCount(obj.getInt("testCount"));
                         // The subject is taken from the request, not from the response entry.
                         category.setSubjectID(model[0]);
                         categories.add(category);
@@ -166,7 +166,7 @@ public class CategoryActivity extends AppCompatActivity {
                             new Categorys(category.getID(),category.getName()).save();
                     }
                 } else {
-                    errorCode = JO.getString("errorCode");
+                    errorCode = object.getString("errorCode");
                     return false;
                 }
 

@@ -65,9 +65,9 @@ public class EssayListActivity extends AppCompatActivity {
         protected void call(String... model) throws Exception {
             JSONArray arr = QuizService.get("Essay", Utils.getSha(getApplicationContext())).getJSONArray("essayResult");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject objArray = arr.getJSONObject(i);
-                foundNames.add(objArray.getString("name"));
-                foundTexts.add(objArray.getString("text"));
+                JSONObject obj = arr.getJSONObject(i);
+                foundNames.add(obj.getString("name"));
+                foundTexts.add(obj.getString("text"));
             }
         }
 

@@ -69,9 +69,9 @@ public class ProverbListActivity extends AppCompatActivity implements AdapterVie
         protected void call(String... model) throws Exception {
             JSONArray arr = QuizService.get("ProverbType", Utils.getSha(getApplicationContext())).getJSONArray("proverbTypeResult");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject objArray = arr.getJSONObject(i);
-                int id = objArray.getInt("id");
-                String name = objArray.getString("name");
+                JSONObject obj = arr.getJSONObject(i);
+                int id = obj.getInt("id");
+                String name = obj.getString("name");
                 typeIntegers.add(id);
                 types.add(name);
                 // Update the cached type name, or store a new one

@@ -53,10 +53,10 @@ public class QuotesActivity extends AppCompatActivity {
         protected void call(String... model) throws Exception {
             JSONArray arr = QuizService.get("Quote", Utils.getSha(getApplicationContext())).getJSONArray("quoteResult");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject objArray = arr.getJSONObject(i);
+                JSONObject obj = arr.getJSONObject(i);
                 Map<String, String> quote = new HashMap<>();
-                quote.put("Text", objArray.getString("Text"));
-                quote.put("WhoSay", objArray.getString("WhoSay"));
+                quote.put("Text", obj.getString("Text"));
+                quote.put("WhoSay", obj.getString("WhoSay"));
                 found.add(quote);
             }
         }

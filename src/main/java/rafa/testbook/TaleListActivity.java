@@ -68,8 +68,8 @@ public class TaleListActivity extends AppCompatActivity {
         protected void call(String... model) throws Exception {
             JSONArray arr = QuizService.get("Tale", Utils.getSha(getApplicationContext())).getJSONArray("taleResult");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject objArray = arr.getJSONObject(i);
-                found.add(new Item(objArray.getInt("id"), objArray.getString("name")));
+                JSONObject obj = arr.getJSONObject(i);
+                found.add(new Item(obj.getInt("id"), obj.getString("name")));
             }
         }
 

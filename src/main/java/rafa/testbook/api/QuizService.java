@@ -39,10 +39,10 @@ public class QuizService {
 
     private static JSONObject execute(String call, Request request) throws Exception {
         String responseString = new OkHttpClient().newCall(request).execute().body().string();
-        JSONObject JO = new JSONObject(responseString).getJSONObject(call + "Result");
-        if (!JO.getBoolean("completed"))
-            throw new Refused(JO.getString("errorCode"));
-        return JO;
+        JSONObject object = new JSONObject(responseString).getJSONObject(call + "Result");
+        if (!object.getBoolean("completed"))
+            throw new Refused(object.getString("errorCode"));
+        return object;
     }
 
     /**
