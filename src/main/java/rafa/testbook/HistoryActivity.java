@@ -62,7 +62,6 @@ public class HistoryActivity extends AppCompatActivity {
 
     private List<Result> FillList() {
 
-        List<History> historiesModelQuery1 = new Select().all().from(History.class).orderBy("dateTime").execute();
         // groupBy collapses all History rows sharing a historyID into one entry, ordered by
         // ascending ID.
         List<History> historiesModelQuery = new Select().all().from(History.class).groupBy("historyID").orderBy("historyID ASC").execute();

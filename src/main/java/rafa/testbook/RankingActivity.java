@@ -194,8 +194,7 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
             builder.setView(customView);
             builder.setCancelable(false);
 
-            AlertDialog dial = builder.create();
-            return dial;
+            return builder.create();
         } catch (Exception e) {
             return null;
         }
