@@ -101,9 +101,9 @@ public class ResultAdapter extends BaseAdapter {
         else {
             holder = (ResultViews)rowView.getTag();
         }
-        Result t = data.get(position);
+        Result result = data.get(position);
 
-        String question = t.getQuestion();
+        String question = result.getQuestion();
         mholder = holder;
         if(holder.txtQuestion != null) {
             // Fallback: if parsing below throws, the view gets this empty text instead of a
@@ -136,7 +136,7 @@ public class ResultAdapter extends BaseAdapter {
         if(holder.txtCorrectAnswer != null) {
             Spanned sp2 = Html.fromHtml("");
             try {
-                sp2 = Html.fromHtml(t.getCorrectAnswer(), new Html.ImageGetter() {
+                sp2 = Html.fromHtml(result.getCorrectAnswer(), new Html.ImageGetter() {
                     public Drawable getDrawable(String source) {
                         LevelListDrawable d = new LevelListDrawable();
                         Drawable empty = context.getResources().getDrawable(R.drawable.abc_btn_check_material);
@@ -154,11 +154,11 @@ public class ResultAdapter extends BaseAdapter {
 
         // Only a wrong answer (2) shows the given answer. Otherwise the field is cleared so a
         // recycled row doesn't keep another result's answer.
-        if(t.getIsTrue() == 2) {
+        if(result.getIsTrue() == 2) {
             if(holder.txtAnswer != null) {
                 Spanned sp2 = Html.fromHtml("");
                 try {
-                    sp2 = Html.fromHtml(t.getAnswer(), new Html.ImageGetter() {
+                    sp2 = Html.fromHtml(result.getAnswer(), new Html.ImageGetter() {
                         public Drawable getDrawable(String source) {
 
                             LevelListDrawable d = new LevelListDrawable();
@@ -179,13 +179,13 @@ public class ResultAdapter extends BaseAdapter {
             holder.txtAnswer.setText("");
         }
         // 1 is green, 2 is red and 3 is orange.
-        if(t.getIsTrue() == 1) {
+        if(result.getIsTrue() == 1) {
             holder.viewIndicator.setBackgroundColor(Color.parseColor("#4CAF50"));
         }
-        else if(t.getIsTrue() == 2) {
+        else if(result.getIsTrue() == 2) {
             holder.viewIndicator.setBackgroundColor(Color.parseColor("#F44336"));
         }
-        else if(t.getIsTrue() == 3) {
+        else if(result.getIsTrue() == 3) {
             holder.viewIndicator.setBackgroundColor(Color.parseColor("#FF9800"));
         }
 
@@ -199,7 +199,7 @@ public class ResultAdapter extends BaseAdapter {
     class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
         private Context context;
         private String source;
-        private TextView t;
+        private TextView textView;
         private LevelListDrawable mDrawable;
 
         public ImageGetterAsyncTask(Context context, String source, LevelListDrawable d) {
@@ -210,7 +210,7 @@ public class ResultAdapter extends BaseAdapter {
 
         @Override
         protected Bitmap doInBackground(TextView... args) {
-            t = args[0];
+            textView = args[0];
             InputStream is;
             try {
                 // reuse an image already downloaded for this source
@@ -222,14 +222,14 @@ public class ResultAdapter extends BaseAdapter {
                 is = new URL(source).openStream();
                 // decodeStream returns null for data it cannot decode, and that null is what
                 // onPostExecute receives.
-                Bitmap d = BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
 
                 Images im = new Images();
                 im.setSource(source);
-                im.setFile(d);
+                im.setFile(bitmap);
                 images.add(im);
-                return d;
+                return bitmap;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -248,15 +248,14 @@ public class ResultAdapter extends BaseAdapter {
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 this.mDrawable.addLevel(1, 1, drawable);
                 // scale the image to the text view's width, keeping the aspect ratio
-                int i1 = bitmap.getWidth(); int j1 = bitmap.getHeight(); int absw = t.getWidth(); int absh = j1 * absw / i1;
+                int width = bitmap.getWidth(); int height = bitmap.getHeight(); int absw = textView.getWidth(); int absh = height * absw / width;
                 // Example: an 800x600 bitmap in a 400 px wide view gets 600*400/800 = 300 px
                 // height. Multiplying before dividing avoids 600/800 truncating to 0.
                 this.mDrawable.setBounds(0, 0, absw, absh);
                 this.mDrawable.setLevel(1);
                 // Setting the same text again makes the TextView re-measure, so the span picks up
                 // the new bounds and level.
-                CharSequence t = this.t.getText();
-                this.t.setText(t);
+                textView.setText(textView.getText());
             }
         }
     }

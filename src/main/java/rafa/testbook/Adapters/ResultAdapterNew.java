@@ -76,9 +76,9 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
     @Override
     public void onBindViewHolder(final ViewHolder vHolder, int i) {
         // Holders are reused, so every bind sets the text, visibility and click listener again.
-        final Result temp = data.get(i);
-        String question = temp.getQuestion();
-        String correctAnswer = temp.getCorrectAnswer();
+        final Result result = data.get(i);
+        String question = result.getQuestion();
+        String correctAnswer = result.getCorrectAnswer();
 
         // Fallback: if parsing below throws, the question view gets this empty text instead of a
         // recycled item's old content.
@@ -110,19 +110,19 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ReportActivity.class);
-                intent.putExtra("QuestionID", temp.getID());
+                intent.putExtra("QuestionID", result.getID());
                 context.startActivity(intent);
             }
         });
 
         // 1, 2 and 3 map to the correct, incorrect and not-answered icons. The correct-answer
         // label and text are visible only for 2.
-        if(temp.getIsTrue() == 1) {
+        if(result.getIsTrue() == 1) {
             vHolder.imgAnswer.setImageResource(R.drawable.correct);
             vHolder.lblCorrectAnswer.setVisibility(View.GONE);
             vHolder.txtCorrectAnswer.setVisibility(View.GONE);
         }
-        else if(temp.getIsTrue() == 2) {
+        else if(result.getIsTrue() == 2) {
             vHolder.imgAnswer.setImageResource(R.drawable.incorrect);
             vHolder.lblCorrectAnswer.setVisibility(View.VISIBLE);
             vHolder.txtCorrectAnswer.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
                 e.printStackTrace();
             }
         }
-        else if(temp.getIsTrue() == 3) {
+        else if(result.getIsTrue() == 3) {
             vHolder.imgAnswer.setImageResource(R.drawable.notanswered);
             vHolder.lblCorrectAnswer.setVisibility(View.GONE);
             vHolder.txtCorrectAnswer.setVisibility(View.GONE);
@@ -159,7 +159,6 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
      * Replaces the list rather than appending to it. The caller's list is kept, not copied.
      */
     public void addItems(List<Result> data) {
-        this.data = null;
         this.data = data;
         notifyDataSetChanged();
     }
@@ -181,7 +180,7 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
     class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
         private Context context;
         private String source;
-        private TextView t;
+        private TextView textView;
         private LevelListDrawable mDrawable;
 
         public ImageGetterAsyncTask(Context context, String source, LevelListDrawable d) {
@@ -192,7 +191,7 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
 
         @Override
         protected Bitmap doInBackground(TextView... args) {
-            t = args[0];
+            textView = args[0];
             InputStream is;
             try {
                 // reuse an image already downloaded for this source
@@ -206,8 +205,7 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
                 // The cast accepts only https URLs. Any other scheme throws, the catch below turns
                 // that into a null result, and the placeholder stays.
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                SSLContext sslContext;
-                sslContext = SSLContext.getInstance("TLS");
+                SSLContext sslContext = SSLContext.getInstance("TLS");
                 // Null key and trust managers make this context use the platform defaults.
                 sslContext.init(null, null, new SecureRandom());
                 urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -217,14 +215,14 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
 
                 // decodeStream returns null for data it cannot decode, and that null is what
                 // onPostExecute receives.
-                Bitmap d = BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
 
                 Images im = new Images();
                 im.setSource(source);
-                im.setFile(d);
+                im.setFile(bitmap);
                 images.add(im);
-                return d;
+                return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,15 +236,14 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.View
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 this.mDrawable.addLevel(1, 1, drawable);
                 // scale the image to the text view's width, keeping the aspect ratio
-                int i1 = bitmap.getWidth(); int j1 = bitmap.getHeight(); int absw = t.getWidth(); int absh = j1 * absw / i1;
+                int width = bitmap.getWidth(); int height = bitmap.getHeight(); int absw = textView.getWidth(); int absh = height * absw / width;
                 // Example: an 800x600 bitmap in a 400 px wide view gets 600*400/800 = 300 px
                 // height. Multiplying first avoids truncating to 0.
                 this.mDrawable.setBounds(0, 0, absw, absh);
                 this.mDrawable.setLevel(1);
                 // Setting the same text again makes the TextView re-measure, so the span picks up
                 // the new bounds and level.
-                CharSequence t = this.t.getText();
-                this.t.setText(t);
+                textView.setText(textView.getText());
             }
         }
     }
